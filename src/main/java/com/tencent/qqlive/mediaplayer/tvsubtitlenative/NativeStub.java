@@ -1,0 +1,7 @@
+package com.tencent.qqlive.mediaplayer.tvsubtitlenative;
+
+/**
+ * Has no members.
+ */
+class NativeStub {
+}
