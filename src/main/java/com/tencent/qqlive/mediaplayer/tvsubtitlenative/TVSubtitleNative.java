@@ -50,14 +50,17 @@ public class TVSubtitleNative {
 		}
 		long result = 0;
 		try {
-			result = subtitleCreate(path);
-			if (result == 0)
-				return 0;
-			else {
-				if (listener != null) {
-					this.listeners.put(result, listener);
+			// Held until the listener is stored, so a load result reported at once still finds it.
+			synchronized (listeners) {
+				result = subtitleCreate(path);
+				if (result == 0)
+					return 0;
+				else {
+					if (listener != null) {
+						this.listeners.put(result, listener);
+					}
+					return result;
 				}
-				return result;
 			}
 		} catch (Exception e) {
 			QLogUtil.e("MediaPlayerMgr", e);
@@ -72,7 +75,9 @@ public class TVSubtitleNative {
 		try {
 			subtitleDelete(handle);
 			// The listener is removed only if the native delete returns without throwing.
-			listeners.remove(handle);
+			synchronized (listeners) {
+				listeners.remove(handle);
+			}
 		} catch (Exception e) {
 			QLogUtil.e("MediaPlayerMgr", e);
 		}
@@ -106,9 +111,34 @@ public class TVSubtitleNative {
 	}
 
 	/**
-	 * Keyed by native handle and not synchronized.
+	 * Called by the native library on its own thread once the file of a handle is parsed. The
+	 * result goes to the listener stored under that handle.
+	 */
+	void onLoadResult(long handle, int result) {
+		SubtitleNativeListener listener;
+		synchronized (listeners) {
+			listener = listeners.get(handle);
+		}
+		if (listener != null) {
+			listener.onLoadResult(result);
+		}
+	}
+
+	/**
+	 * Keyed by native handle and guarded by its own lock, since load results arrive on native
+	 * threads.
 	 */
 	private Map<Long, SubtitleNativeListener> listeners = new HashMap<Long, SubtitleNativeListener>();
 
 	private static boolean loaded = false;
+
+	// After the field above, whose initializer would otherwise reset the flag.
+	static {
+		try {
+			System.loadLibrary("tvsubtitle");
+			loaded = true;
+		} catch (Throwable e) {
+			QLogUtil.e("MediaPlayerMgr", e);
+		}
+	}
 }

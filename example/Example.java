@@ -1,0 +1,59 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.tencent.qqlive.mediaplayer.tvsubtitle.api.SubtitleControl;
+import com.tencent.qqlive.mediaplayer.tvsubtitle.api.SubtitleControlFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Runs each job of the library once under Robolectric, on input files it makes itself, and prints
+ * what the job returns. Run it with: mvn -q test -Dtest=Example
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void run() throws Exception {
+		File dir = Files.createTempDirectory("example").toFile();
+		subtitles(dir);
+	}
+
+	private void subtitles(File dir) throws Exception {
+		File srt = new File(dir, "example.srt");
+		Files.write(srt.toPath(), ("1\n00:00:01,000 --> 00:00:02,000\nFirst line\n\n"
+				+ "2\n00:00:03,000 --> 00:00:04,000\n{\\an8}At the top\n").getBytes(StandardCharsets.UTF_8));
+		FrameLayout container = new FrameLayout(context);
+		SubtitleControl subtitles = SubtitleControlFactory.create();
+		System.out.println("subtitle open: " + subtitles.open(context, container, null, null, srt.getPath()));
+		shadowOf(Looper.getMainLooper()).idle();
+		byte[] data = new byte[1024];
+		for (long pos : new long[] {1500, 2500, 3500}) {
+			int len = 0;
+			// The file loads on the library's own thread; until then there is no text.
+			for (int i = 0; i < 100 && (len = subtitles.getText(pos, data)) == -1; i++) {
+				Thread.sleep(10);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			FrameLayout bottom = (FrameLayout) container.getChildAt(0);
+			FrameLayout top = (FrameLayout) container.getChildAt(1);
+			System.out.println("subtitle at " + pos + " ms: getText " + len + ", bottom \""
+					+ ((TextView) bottom.getChildAt(0)).getText() + "\", top \""
+					+ ((TextView) top.getChildAt(0)).getText() + "\"");
+		}
+		subtitles.close();
+	}
+}
