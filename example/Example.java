@@ -2,11 +2,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tencent.qqlive.mediaplayer.tvsubtitle.api.SubtitleControl;
 import com.tencent.qqlive.mediaplayer.tvsubtitle.api.SubtitleControlFactory;
+import com.tencent.qqlive.mediaplayer.videoad.playerview.GLRenderMgr;
+import com.tencent.qqlive.mediaplayer.videoad.playerview.PlayerVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -30,6 +36,7 @@ public class Example {
 	public void run() throws Exception {
 		File dir = Files.createTempDirectory("example").toFile();
 		subtitles(dir);
+		playerView();
 	}
 
 	private void subtitles(File dir) throws Exception {
@@ -55,5 +62,30 @@ public class Example {
 					+ ((TextView) top.getChildAt(0)).getText() + "\"");
 		}
 		subtitles.close();
+	}
+
+	private void playerView() throws Exception {
+		PlayerVideoView playerView = new PlayerVideoView(context, false, false, true, false);
+		playerView.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+		playerView.layout(0, 0, 640, 360);
+		// The host's part: the render view's surface is created.
+		SurfaceView view = (SurfaceView) playerView.getCurrentDisplayView();
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(view.getHolder());
+		}
+		playerView.setXYaxis(2);
+		playerView.chooseDisplayView(1);
+		byte[] y = new byte[16 * 16];
+		byte[] uv = new byte[8 * 8];
+		playerView.drawFrame(y, uv, uv, y.length, uv.length, uv.length, 0, 25f, true, 16, 16);
+		// The view keeps its renderer to itself; the example looks at what the stand-in got.
+		Field field = PlayerVideoView.class.getDeclaredField("renderMgr");
+		field.setAccessible(true);
+		GLRenderMgr renderer = (GLRenderMgr) field.get(playerView);
+		System.out.println("player view: renderer on a " + renderer.width + "x" + renderer.height + " surface, axis "
+				+ renderer.xyAxis + ", got a " + renderer.frameWidth + "x" + renderer.frameHeight + " frame of "
+				+ renderer.lastFrame[0].length + "+" + renderer.lastFrame[1].length + "+" + renderer.lastFrame[2].length
+				+ " bytes, " + renderer.drawCount + " drawn");
 	}
 }

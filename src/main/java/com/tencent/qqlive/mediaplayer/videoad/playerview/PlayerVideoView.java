@@ -11,7 +11,7 @@ import com.tencent.qqlive.mediaplayer.renderview.IRenderMgr;
 import com.tencent.qqlive.mediaplayer.renderview.IViewBase;
 import com.tencent.qqlive.mediaplayer.renderview.ViewFactory;
 import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
-import com.tencent.qqlive.mediaplayer.utils.TaskExecutor;
+import com.tencent.qqlive.mediaplayer.utils.ThreadUtils;
 import com.tencent.qqlive.mediaplayer.view.IVideoViewBase;
 import com.tencent.qqlive.mediaplayer.vr.VRRenderMgr;
 
@@ -373,7 +373,7 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 
 			if (w <= 0 || h <= 0)
 			{
-				TaskExecutor.post(new LayoutRefreshTask(this));
+				ThreadUtils.runOnUiThread(new LayoutRefreshTask(this));
 				QLogUtil.printTag("TVK_PlayerVideoView.java", 0, 10, "MediaPlayerMgr",
 				        "-------------drawFrame, view size is error, w: " + w + ", h: " + h);
 				return;
@@ -437,7 +437,7 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 
 			if (w <= 0 || h <= 0)
 			{
-				TaskExecutor.post(new LayoutRefreshTask2(this));
+				ThreadUtils.runOnUiThread(new LayoutRefreshTask2(this));
 				QLogUtil.printTag("TVK_PlayerVideoView.java", 0, 10, "MediaPlayerMgr",
 				        "-------------drawFrame, view size is error, w: " + w + ", h: " + h);
 				return;
