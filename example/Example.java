@@ -1,6 +1,8 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -8,6 +10,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.tencent.httpproxy.DownloadProxy;
+import com.tencent.httpproxy.api.TencentDownloadProxy;
+import com.tencent.httpproxy.apiinner.FactoryManager;
+import com.tencent.httpproxy.apiinner.IAdvDownloadListener;
+import com.tencent.httpproxy.apiinner.IPlayListener;
+import com.tencent.httpproxy.apiinner.IPlayManager;
+import com.tencent.httpproxy.apiinner.IPrepareListener;
+import com.tencent.httpproxy.service.PlayService;
 import com.tencent.qqlive.mediaplayer.tvsubtitle.api.SubtitleControl;
 import com.tencent.qqlive.mediaplayer.tvsubtitle.api.SubtitleControlFactory;
 import com.tencent.qqlive.mediaplayer.videoad.playerview.GLRenderMgr;
@@ -15,6 +25,7 @@ import com.tencent.qqlive.mediaplayer.videoad.playerview.PlayerVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +48,7 @@ public class Example {
 		File dir = Files.createTempDirectory("example").toFile();
 		subtitles(dir);
 		playerView();
+		playService(dir);
 	}
 
 	private void subtitles(File dir) throws Exception {
@@ -87,5 +99,102 @@ public class Example {
 				+ renderer.xyAxis + ", got a " + renderer.frameWidth + "x" + renderer.frameHeight + " frame of "
 				+ renderer.lastFrame[0].length + "+" + renderer.lastFrame[1].length + "+" + renderer.lastFrame[2].length
 				+ " bytes, " + renderer.drawCount + " drawn");
+	}
+
+	private void playService(File dir) throws Exception {
+		Files.write(new File(dir, "v1.mp4").toPath(), new byte[] {0});
+		System.setProperty(DownloadProxy.MEDIA_DIR_PROPERTY, dir.getPath());
+		// The host's part: PlayService runs, and binding it gives its binder.
+		PlayService service = Robolectric.setupService(PlayService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, PlayService.class), service.onBind(new Intent(context, PlayService.class)));
+		FactoryManager.setIsUseService(true);
+		TencentDownloadProxy.init(context, "example-key", null, null);
+		IPlayManager playManager = FactoryManager.getPlayManager();
+		shadowOf(Looper.getMainLooper()).idle();
+		PrintingListener listener = new PrintingListener();
+		playManager.setPrepareListener(listener);
+		playManager.setAdvDownloadListener(listener);
+		int handle = playManager.startOnlineOrOfflinePlay(null, 1, "cid", "v1", "hd", false, false, 0, listener, null, null);
+		System.out.println("play service: handle " + handle + " from " + playManager.getClass().getSimpleName());
+		Thread.sleep(200);
+		System.out.println("play service: URL " + playManager.buildPlayURLMP4(handle, false));
+		playManager.prepareMP4(handle);
+		playManager.startAdvPlay("example");
+		playManager.startOnlineOrOfflinePlay(null, 1, "cid", "no-such-vid", "hd", false, false, 0, listener, null, null);
+		Thread.sleep(200);
+		playManager.stopPlay(handle);
+	}
+
+	/** Prints the play service's events as they reach the client. */
+	private static class PrintingListener implements IPlayListener, IPrepareListener, IAdvDownloadListener {
+		public void onPlayInfoData(int playId, String info) {
+			System.out.println("play service event: onPlayInfoData " + playId + " " + info);
+		}
+
+		public void onPlayInfoError(int playId, int errorCode, String errorMsg) {
+			System.out.println("play service event: onPlayInfoError " + playId + " " + errorCode + " " + errorMsg);
+		}
+
+		public void onPrepare(int fileFormat) {
+			System.out.println("play service event: onPrepare " + fileFormat);
+		}
+
+		public void onPrepareError(int errorCode) {
+			System.out.println("play service event: onPrepareError " + errorCode);
+		}
+
+		public void onAllAdvDownloadFinish() {
+			System.out.println("play service event: onAllAdvDownloadFinish");
+		}
+
+		public void onPlayProgress(long playPosition, long totalTime) {
+		}
+
+		public void onPlayError(int playId, int errorCode, String errorMsg) {
+		}
+
+		public void onCurrentPlayCDNURLCallBack(int playId, String cdnUrl) {
+		}
+
+		public long getPlayerBufferLength() {
+			return 0;
+		}
+
+		public long getCurrentPosition() {
+			return 0;
+		}
+
+		public int getCurrentPlayClipNo() {
+			return 0;
+		}
+
+		public long getAdvRemainTime() {
+			return 0;
+		}
+
+		public void onCurrentPlayClipDownLoadFinish(int errorCode, int fragmentIndex) {
+		}
+
+		public void onCurrentPlayClipConnectFailed(int fragmentIndex) {
+		}
+
+		public void onCurrentPlayClipConnectSuccess(int fragmentIndex) {
+		}
+
+		public void onCurrentVideoAllDownloadFinish(int fragmentIndex) {
+		}
+
+		public void onLoopAdvStartPlay(String type) {
+		}
+
+		public void onPlayByUrlError(String vid, String logParam) {
+		}
+
+		public void onPlayRequestError(String logParam, int logParam2) {
+		}
+
+		public void onPlayCallback(int messageId, Object param1, Object param2, Object param3) {
+		}
 	}
 }

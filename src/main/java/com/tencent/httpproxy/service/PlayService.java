@@ -65,9 +65,9 @@ public class PlayService extends Service{
 			try {
 				// A null callback stays null instead of being wrapped, so the manager gets no
 				// listener at all for this play.
-				StartPlayListenerWrapper playCallback = null;
+				PlayListenerWrapper playCallback = null;
 				if (callback != null)
-					playCallback = new StartPlayListenerWrapper(this, callback);
+					playCallback = new PlayListenerWrapper(this, callback);
 				return playManager.startOnlineOrOfflinePlay(null, videoFormat, vid, url, filePath,  isAllowCache,  isPreview, previewTime, playCallback, userData, postDatas);
 			} catch (Throwable e) {
 				e.printStackTrace();

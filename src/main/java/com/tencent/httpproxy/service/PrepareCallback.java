@@ -22,7 +22,7 @@ class PrepareCallback extends com.tencent.httpproxy.remote.IRemotePrepareListene
 	public void onPrepare(int fileformat) throws RemoteException {
 		
 		if(listener != null){
-			listener.onPrepareError(fileformat);
+			listener.onPrepare(fileformat);
 		}
 	}
 

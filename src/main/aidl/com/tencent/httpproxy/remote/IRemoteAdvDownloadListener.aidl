@@ -1,0 +1,5 @@
+package com.tencent.httpproxy.remote;
+
+interface IRemoteAdvDownloadListener {
+    void onAllAdvDownloadFinish();
+}

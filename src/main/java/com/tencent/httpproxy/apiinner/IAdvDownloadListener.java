@@ -1,0 +1,6 @@
+package com.tencent.httpproxy.apiinner;
+
+public interface IAdvDownloadListener {
+
+	void onAllAdvDownloadFinish();
+}

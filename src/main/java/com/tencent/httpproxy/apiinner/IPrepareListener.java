@@ -1,0 +1,8 @@
+package com.tencent.httpproxy.apiinner;
+
+public interface IPrepareListener {
+
+	void onPrepare(int fileFormat);
+
+	void onPrepareError(int errorCode);
+}
