@@ -18,11 +18,18 @@ import com.tencent.httpproxy.apiinner.IPlayListener;
 import com.tencent.httpproxy.apiinner.IPlayManager;
 import com.tencent.httpproxy.apiinner.IPrepareListener;
 import com.tencent.httpproxy.service.PlayService;
+import com.tencent.qqlive.mediaplayer.api.TVK_IVideoFrameCapture;
+import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
+import com.tencent.qqlive.mediaplayer.api.TVK_UserInfo;
+import com.tencent.qqlive.mediaplayer.capture.VideoFrameCapture;
 import com.tencent.qqlive.mediaplayer.tvsubtitle.api.SubtitleControl;
 import com.tencent.qqlive.mediaplayer.tvsubtitle.api.SubtitleControlFactory;
 import com.tencent.qqlive.mediaplayer.videoad.playerview.GLRenderMgr;
 import com.tencent.qqlive.mediaplayer.videoad.playerview.PlayerVideoView;
 
+import org.jcodec.api.SequenceEncoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +40,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs each job of the library once under Robolectric, on input files it makes itself, and prints
@@ -49,6 +59,7 @@ public class Example {
 		subtitles(dir);
 		playerView();
 		playService(dir);
+		capture(dir);
 	}
 
 	private void subtitles(File dir) throws Exception {
@@ -124,6 +135,49 @@ public class Example {
 		playManager.startOnlineOrOfflinePlay(null, 1, "cid", "no-such-vid", "hd", false, false, 0, listener, null, null);
 		Thread.sleep(200);
 		playManager.stopPlay(handle);
+	}
+
+	/**
+	 * Captures a clip made with JCodec by its URL, then by its vid through the play service set up
+	 * above.
+	 */
+	private void capture(File dir) throws Exception {
+		File clip = new File(dir, "clip.mp4");
+		SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(clip, 10);
+		for (int i = 0; i < 3; i++) {
+			Picture picture = Picture.create(64, 48, ColorSpace.RGB);
+			Arrays.fill(picture.getPlaneData(0), (byte) (i * 60 - 128));
+			encoder.encodeNativeFrame(picture);
+		}
+		encoder.finish();
+		VideoFrameCapture capture = new VideoFrameCapture();
+		capture.addOnCaptureFrameOutListener(new TVK_IVideoFrameCapture.OnCaptureFrameOutListener() {
+			public void onCaptureFrameOut(TVK_IVideoFrameCapture capture, byte[] data, int width, int height,
+					long position) {
+				System.out.println("capture: frame at " + position + " ms, " + width + "x" + height + ", " + data.length
+						+ " bytes, first Y " + (data[0] & 0xff));
+			}
+		});
+		capture.addOnCaptureErrorListener(new TVK_IVideoFrameCapture.OnCaptureErrorListener() {
+			public void onError(TVK_IVideoFrameCapture capture, int error, String name) {
+				System.out.println("capture: error " + error + " " + name);
+			}
+		});
+		final CountDownLatch[] done = {new CountDownLatch(1)};
+		capture.addOnCaptureCompletionListener(new TVK_IVideoFrameCapture.OnCaptureCompletionListener() {
+			public void onCaptureCompletion(TVK_IVideoFrameCapture capture) {
+				System.out.println("capture: complete");
+				done[0].countDown();
+			}
+		});
+		System.out.println("capture by URL " + clip.getPath());
+		capture.captureVideoByUrl(context, clip.getPath(), 0);
+		done[0].await(10, TimeUnit.SECONDS);
+		done[0] = new CountDownLatch(1);
+		System.out.println("capture by vid clip");
+		capture.captureVideoByVid(context, new TVK_UserInfo(), new TVK_PlayerVideoInfo(2, "clip", "cid"), "hd", 0);
+		done[0].await(10, TimeUnit.SECONDS);
+		capture.release();
 	}
 
 	/** Prints the play service's events as they reach the client. */

@@ -20,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -27,8 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * native code and servers that cannot be had here. It downloads nothing. A vid is a file
  * <vid>.mp4 in the media folder named by the system property httpproxy.media.dir (the working
  * directory when unset). Each start call gets a play handle; the play info, or its error, is
- * reported from the engine's own thread after the call has returned. Settings and events are kept
- * in public fields for whoever checks them.
+ * reported from the engine's own thread, a server's round trip after the call has returned.
+ * Settings and events are kept in public fields for whoever checks them.
  */
 public class DownloadProxy implements IPlayManager {
 
@@ -37,6 +38,9 @@ public class DownloadProxy implements IPlayManager {
 	public static final int ERROR_NO_MEDIA = 1404;
 	/** onPrepareError's code for a handle that is not playing. */
 	public static final int ERROR_UNKNOWN_HANDLE = 1400;
+
+	/** The video-info server's round trip, which a play info answer takes. */
+	private static final long ANSWER_DELAY_MS = 20;
 
 	private static volatile boolean isInit = false;
 	private static IUtils utils = null;
@@ -57,7 +61,14 @@ public class DownloadProxy implements IPlayManager {
 		int remainTime = 0;
 	}
 
-	private final ExecutorService reporter = Executors.newSingleThreadExecutor();
+	private final ExecutorService reporter = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable task) {
+			Thread thread = new Thread(task, "DownloadProxy");
+			thread.setDaemon(true);
+			return thread;
+		}
+	});
 	private final AtomicInteger lastHandle = new AtomicInteger(0);
 	private final Map<Integer, Play> plays = new ConcurrentHashMap<Integer, Play>();
 	private volatile IPlayListener playListener;
@@ -130,6 +141,11 @@ public class DownloadProxy implements IPlayManager {
 		report(new Runnable() {
 			@Override
 			public void run() {
+				try {
+					Thread.sleep(ANSWER_DELAY_MS);
+				} catch (InterruptedException e) {
+					return;
+				}
 				IPlayListener target = play.listener != null ? play.listener : playListener;
 				if (target == null || !plays.containsKey(handle)) {
 					return;
