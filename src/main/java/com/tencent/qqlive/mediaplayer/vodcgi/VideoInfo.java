@@ -20,26 +20,20 @@ public class VideoInfo {
 		}
 	}
 
-	private String vid;
 	private String format;
 	private boolean hevc;
 	private DefnInfo curDefinition;
 
 	/**
-	 * Reads the JSON info text: vid, definition, format and hevc.
+	 * Reads the JSON info text: its definition, format and hevc.
 	 */
 	public static VideoInfo parse(String text) throws JSONException {
 		JSONObject json = new JSONObject(text);
 		VideoInfo info = new VideoInfo();
-		info.vid = json.getString("vid");
 		info.format = json.getString("format");
 		info.hevc = json.optBoolean("hevc", false);
 		info.curDefinition = new DefnInfo(json.optString("definition", ""));
 		return info;
-	}
-
-	public String getVid() {
-		return vid;
 	}
 
 	public String getFormat() {
