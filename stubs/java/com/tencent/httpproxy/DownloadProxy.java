@@ -124,13 +124,17 @@ public class DownloadProxy implements IPlayManager {
 				.put("hevc", false).toString();
 	}
 
+	private static File mediaFile(String vid) {
+		return new File(System.getProperty(MEDIA_DIR_PROPERTY, "."), vid + ".mp4");
+	}
+
 	/**
 	 * Looks the vid's file up and reports its play info, or ERROR_NO_MEDIA, to the play's own
 	 * listener or else to the one of setPlayListener.
 	 */
 	private int startByVid(String vid, String definition, int format, IPlayListener listener) {
 		final Play play = newPlay(vid, definition, format, listener);
-		File file = new File(System.getProperty(MEDIA_DIR_PROPERTY, "."), vid + ".mp4");
+		File file = mediaFile(vid);
 		if (vid != null && file.isFile()) {
 			play.file = file;
 			play.url = file.toURI().toString();
@@ -384,7 +388,7 @@ public class DownloadProxy implements IPlayManager {
 
 	@Override
 	public boolean isOfflineRecord(String vid, String definition) {
-		return new File(System.getProperty(MEDIA_DIR_PROPERTY, "."), vid + ".mp4").isFile();
+		return mediaFile(vid).isFile();
 	}
 
 	@Override
