@@ -71,12 +71,13 @@ public class Example {
 		System.out.println("subtitle open: " + subtitles.open(context, container, null, null, srt.getPath()));
 		shadowOf(Looper.getMainLooper()).idle();
 		byte[] data = new byte[1024];
+		// The file loads on the library's own thread; until then getText answers -1, or 0 while it
+		// loads, so the first position is asked until its line comes.
+		for (int i = 0; i < 100 && subtitles.getText(1500, data) <= 0; i++) {
+			Thread.sleep(10);
+		}
 		for (long pos : new long[] {1500, 2500, 3500}) {
-			int len = 0;
-			// The file loads on the library's own thread; until then there is no text.
-			for (int i = 0; i < 100 && (len = subtitles.getText(pos, data)) == -1; i++) {
-				Thread.sleep(10);
-			}
+			int len = subtitles.getText(pos, data);
 			shadowOf(Looper.getMainLooper()).idle();
 			FrameLayout bottom = (FrameLayout) container.getChildAt(0);
 			FrameLayout top = (FrameLayout) container.getChildAt(1);

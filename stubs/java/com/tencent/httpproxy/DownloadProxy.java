@@ -8,7 +8,6 @@ import com.tencent.httpproxy.apiinner.IPlayListener;
 import com.tencent.httpproxy.apiinner.IPlayManager;
 import com.tencent.httpproxy.apiinner.IPrepareListener;
 import com.tencent.httpproxy.apiinner.ITimecostReport;
-import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +94,7 @@ public class DownloadProxy implements IPlayManager {
 				try {
 					event.run();
 				} catch (Throwable e) {
-					QLogUtil.e("DownloadProxy", e);
+					e.printStackTrace();
 				}
 			}
 		});

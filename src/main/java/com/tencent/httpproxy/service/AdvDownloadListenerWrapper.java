@@ -1,10 +1,10 @@
 package com.tencent.httpproxy.service;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.tencent.httpproxy.apiinner.IAdvDownloadListener;
 import com.tencent.httpproxy.remote.IRemoteAdvDownloadListener;
-import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
 /**
  * Passes the all-ads-downloaded event on to the client's remote listener, if there is one.
@@ -26,7 +26,8 @@ class AdvDownloadListenerWrapper implements IAdvDownloadListener {
 				remote.onAllAdvDownloadFinish();
 			}
 		} catch (RemoteException e) {
-			QLogUtil.printTag("AdvDownloadListenerWrapper.java", 0, 10, "MediaPlayerMgr", "onAllAdvDownloadFinish, remote failed: " + e.toString());
+			Log.e("p2pproxy", "onAllAdvDownloadFinish, remote failed: " + e.toString());
+			e.printStackTrace();
 		}
 	}
 }

@@ -1,14 +1,12 @@
 package com.tencent.httpproxy.service;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.tencent.httpproxy.apiinner.IPlayListener;
 import com.tencent.httpproxy.remote.IRemotePlayListener;
-import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The play listener the play manager gets in PlayService's process: each event and query goes
@@ -25,7 +23,8 @@ class PlayListenerWrapper implements IPlayListener {
 	}
 
 	private void fail(String method, RemoteException e) {
-		QLogUtil.printTag("PlayListenerWrapper.java", 0, 10, "MediaPlayerMgr", method + ", remote failed: " + e.toString());
+		Log.e("p2pproxy", method + ", remote failed: " + e.toString());
+		e.printStackTrace();
 	}
 
 	@Override
@@ -209,18 +208,14 @@ class PlayListenerWrapper implements IPlayListener {
 	}
 
 	/**
-	 * The three slots go over as a list without its trailing nulls, which the client's callbacks
-	 * map back to the same slots.
+	 * The three slots go over as they are, in a list of three that the client's callbacks map back
+	 * to the same slots.
 	 */
 	@Override
 	public void onPlayCallback(int messageId, Object param1, Object param2, Object param3) {
-		List<Object> params = new ArrayList<Object>(Arrays.asList(param1, param2, param3));
-		while (!params.isEmpty() && params.get(params.size() - 1) == null) {
-			params.remove(params.size() - 1);
-		}
 		try {
 			if (remote != null) {
-				remote.onPlayCallback(messageId, params);
+				remote.onPlayCallback(messageId, Arrays.asList(param1, param2, param3));
 			}
 		} catch (RemoteException e) {
 			fail("onPlayCallback", e);

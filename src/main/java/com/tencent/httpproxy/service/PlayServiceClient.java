@@ -3,6 +3,7 @@ package com.tencent.httpproxy.service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.tencent.httpproxy.api.IUtils;
 import com.tencent.httpproxy.api.TencentDownloadProxy;
@@ -13,7 +14,6 @@ import com.tencent.httpproxy.apiinner.IPrepareListener;
 import com.tencent.httpproxy.apiinner.ITimecostReport;
 import com.tencent.httpproxy.remote.IRemotePlayService;
 import com.tencent.httpproxy.remote.IRemoteTimecostReport;
-import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class PlayServiceClient implements IPlayManager {
 		apiEnv = TencentDownloadProxy.getApiEnv();
 		Context context = TencentDownloadProxy.getApplicationContext();
 		if (context == null) {
-			QLogUtil.printTag("PlayServiceClient.java", 0, 10, "MediaPlayerMgr", "no context, TencentDownloadProxy.init first");
+			Log.e("p2pproxy", "no context, TencentDownloadProxy.init first");
 			return;
 		}
 		context.bindService(new Intent(context, PlayService.class), new PlayServiceConnection(this),
@@ -62,7 +62,8 @@ public class PlayServiceClient implements IPlayManager {
 	}
 
 	private void fail(String method, RemoteException e) {
-		QLogUtil.printTag("PlayServiceClient.java", 0, 10, "MediaPlayerMgr", method + " failed: " + e.toString());
+		Log.e("p2pproxy", method + " failed: " + e.toString());
+		e.printStackTrace();
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.tencent.httpproxy.remote.IRemotePlayService;
-import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
 /**
  * Once PlayService is bound, initialises it with the client's utils, key and apiEnv; only then does
@@ -26,15 +26,16 @@ class PlayServiceConnection implements ServiceConnection {
 		try {
 			service.init(new UtilsCallback(owner, owner.utils), owner.key, owner.apiEnv);
 			owner.service = service;
-			QLogUtil.printTag("PlayServiceClient.java", 0, 40, "MediaPlayerMgr", "PlayService connected");
+			Log.i("p2pproxy", "PlayService connected");
 		} catch (RemoteException e) {
-			QLogUtil.printTag("PlayServiceClient.java", 0, 10, "MediaPlayerMgr", "PlayService init failed: " + e.toString());
+			Log.e("p2pproxy", "PlayService init failed: " + e.toString());
+			e.printStackTrace();
 		}
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		QLogUtil.printTag("PlayServiceClient.java", 0, 20, "MediaPlayerMgr", "PlayService disconnected");
+		Log.w("p2pproxy", "PlayService disconnected");
 		owner.service = null;
 	}
 }

@@ -1,10 +1,10 @@
 package com.tencent.httpproxy.service;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.tencent.httpproxy.apiinner.IPrepareListener;
 import com.tencent.httpproxy.remote.IRemotePrepareListener;
-import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
 /**
  * Passes prepare results on to the client's remote listener, if there is one.
@@ -26,7 +26,8 @@ class PrepareListenerWrapper implements IPrepareListener {
 				remote.onPrepare(fileFormat);
 			}
 		} catch (RemoteException e) {
-			QLogUtil.printTag("PrepareListenerWrapper.java", 0, 10, "MediaPlayerMgr", "onPrepare, remote failed: " + e.toString());
+			Log.e("p2pproxy", "onPrepare, remote failed: " + e.toString());
+			e.printStackTrace();
 		}
 	}
 
@@ -37,7 +38,8 @@ class PrepareListenerWrapper implements IPrepareListener {
 				remote.onPrepareError(errorCode);
 			}
 		} catch (RemoteException e) {
-			QLogUtil.printTag("PrepareListenerWrapper.java", 0, 10, "MediaPlayerMgr", "onPrepareError, remote failed: " + e.toString());
+			Log.e("p2pproxy", "onPrepareError, remote failed: " + e.toString());
+			e.printStackTrace();
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package com.tencent.httpproxy.service;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.tencent.httpproxy.api.IUtils;
 import com.tencent.httpproxy.remote.IRemoteUtils;
-import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
 /**
  * The IUtils of PlayService's process: each query goes to the client's remote utils. With no
@@ -26,8 +26,8 @@ class UtilsWrapper implements IUtils {
 	}
 
 	private void fail(String method, RemoteException e) {
-		QLogUtil.printTag("UtilsWrapper.java", 0, 10, "MediaPlayerMgr", "process " + processName + ", " + method
-				+ ", remote failed: " + e.toString());
+		Log.e("p2pproxy", "process " + processName + ", " + method + ", remote failed: " + e.toString());
+		e.printStackTrace();
 	}
 
 	@Override

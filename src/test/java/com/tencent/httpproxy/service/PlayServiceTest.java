@@ -119,6 +119,7 @@ public class PlayServiceTest {
 		}
 
 		public void onPlayCallback(int messageId, Object param1, Object param2, Object param3) {
+			events.add("callback " + messageId + " " + param1 + " " + param2 + " " + param3);
 		}
 	}
 
@@ -228,6 +229,18 @@ public class PlayServiceTest {
 		assertEquals("prepareError " + DownloadProxy.ERROR_UNKNOWN_HANDLE, recorder.next());
 		client.startAdvPlay("client");
 		assertEquals("advFinish", recorder.next());
+	}
+
+	@Test
+	public void playCallbacksWithNoParamsReachTheApp() throws Exception {
+		PlayServiceClient client = new PlayServiceClient();
+		Recorder recorder = new Recorder();
+		client.playListener = recorder;
+		// The service side's listeners of a play and of setPlayListener, over the client's callbacks.
+		new PlayListenerWrapper(null, new PlayCallbackAdapter(client, recorder)).onPlayCallback(32, null, null, null);
+		assertEquals("callback 32 null null null", recorder.next());
+		new PlayListenerWrapper(null, new PlayCallbackDirect(client)).onPlayCallback(33, null, null, null);
+		assertEquals("callback 33 null null null", recorder.next());
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class SurfaceRenderView extends SurfaceView implements IViewBase, Surface
 
 	@Override
 	public void setDegree(int degree) {
+		measurer.degree = degree;
 		setRotation(degree);
 	}
 

@@ -53,6 +53,7 @@ public class TextureRenderView extends TextureView implements IViewBase, Texture
 
 	@Override
 	public void setDegree(int degree) {
+		measurer.degree = degree;
 		setRotation(degree);
 	}
 

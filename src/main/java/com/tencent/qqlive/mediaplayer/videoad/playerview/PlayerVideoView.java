@@ -135,6 +135,7 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 
 			if (bEnable && surfaceReady)
 			{
+				vrEnable = bEnable;
 				renderMgr = new VRRenderMgr(appContext, surface, ((View) view).getWidth(), ((View) view).getHeight());
 				applyVrConfig();
 			}

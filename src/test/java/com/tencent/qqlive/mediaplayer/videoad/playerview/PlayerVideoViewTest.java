@@ -120,6 +120,26 @@ public class PlayerVideoViewTest {
 	}
 
 	@Test
+	public void vrSettingsMadeWhileVrIsOffReachTheRendererOfSetVREnable() throws Exception {
+		PlayerVideoView playerView = new PlayerVideoView(context, false, false, true, false);
+		layOut(playerView, 320, 240);
+		createSurface(playerView);
+		playerView.drawFrame(new byte[4], new byte[1], new byte[1], 4, 1, 1, 0, 25f, true, 2, 2);
+		playerView.setVrViewPattern(2);
+		playerView.setGypSensor(true);
+		playerView.setEnableAntDis(true);
+		playerView.setEnableVREyeControl(false);
+		playerView.setVREnable(true);
+
+		GLRenderMgr renderer = (GLRenderMgr) playerView.renderMgr;
+		assertTrue(renderer instanceof VRRenderMgr);
+		assertEquals(Integer.valueOf(2), renderer.vrPattern);
+		assertEquals(Boolean.TRUE, renderer.gypSensor);
+		assertEquals(Boolean.TRUE, renderer.antiDis);
+		assertEquals(Boolean.FALSE, renderer.eyeControl);
+	}
+
+	@Test
 	public void chooseDisplayViewRefusesUnknownIdsAndUnsizedViews() throws Exception {
 		PlayerVideoView playerView = new PlayerVideoView(context, false, false, true, false);
 		View unsized = playerView.getCurrentDisplayView();
@@ -156,6 +176,20 @@ public class PlayerVideoViewTest {
 		playerView.setXYaxis(1);
 		layOut(playerView, 640, 360);
 		assertEquals(360, view.getMeasuredHeight());
+	}
+
+	@Test
+	public void turnedRenderViewIsMeasuredToFitOnceTurned() throws Exception {
+		PlayerVideoView playerView = new PlayerVideoView(context, false, false, true, false);
+		layOut(playerView, 800, 450);
+		playerView.chooseDisplayView(2);
+		playerView.setRadio(16, 9);
+		playerView.setXYaxis(0);
+		playerView.setDegree(90);
+		layOut(playerView, 800, 450);
+		View view = playerView.getCurrentDisplayView();
+		assertEquals(450, view.getMeasuredWidth());
+		assertEquals(253, view.getMeasuredHeight());
 	}
 
 	@Test
