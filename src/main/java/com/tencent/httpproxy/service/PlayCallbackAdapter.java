@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Binder stub that forwards remote play events to the local IPlayListener given at construction.
- * When that listener is null, most events are dropped and the getters report 0.
+ * When that listener is null, every event is dropped and the getters report 0.
  */
 class PlayCallbackAdapter extends com.tencent.httpproxy.remote.IRemotePlayListener.Stub {
 
@@ -45,12 +45,16 @@ class PlayCallbackAdapter extends com.tencent.httpproxy.remote.IRemotePlayListen
 
 	@Override
     public void onPlayError(final int id, final int m_vid_ckey_error_code, final String errorMsg) throws RemoteException{
-		listener.onPlayError(id,m_vid_ckey_error_code, errorMsg);
+		if (listener != null) {
+			listener.onPlayError(id,m_vid_ckey_error_code, errorMsg);
+		}
 	}
 
 	@Override
 	public void onCurrentPlayCDNURLCallBack(int id, String cdnUrl) throws RemoteException {
-		listener.onCurrentPlayCDNURLCallBack(id,cdnUrl);
+		if (listener != null) {
+			listener.onCurrentPlayCDNURLCallBack(id,cdnUrl);
+		}
 	}
 
 	/**

@@ -244,6 +244,14 @@ public class PlayServiceTest {
 	}
 
 	@Test
+	public void playEventsWithNoListenerAreDropped() {
+		// The service side's listener of a play, over a client callback that was given no listener.
+		PlayListenerWrapper wrapper = new PlayListenerWrapper(null, new PlayCallbackAdapter(new PlayServiceClient(), null));
+		wrapper.onPlayError(1, 2, "error");
+		wrapper.onCurrentPlayCDNURLCallBack(1, "http://cdn/v1.mp4");
+	}
+
+	@Test
 	public void serviceAsksTheClientsUtils() {
 		connectedClient();
 		// In one process the service's own init has replaced what TencentDownloadProxy keeps.
