@@ -349,6 +349,7 @@ public class VideoFrameCapture implements TVK_IVideoFrameCapture {
 		setState(PREPARING);
 
 		if (!createSoftPlayer()) {
+			reset();
 			handleError(CAPTURE_UNSUPPORT_ERROR);
 			return;
 		}
@@ -1006,11 +1007,10 @@ public class VideoFrameCapture implements TVK_IVideoFrameCapture {
 						+ stateNames.get(state.get()) + " playId: " + returnId + ", data is null : "
 						+ (videoInfo == null));
 
-				// The state is shared with calls made on other threads, so it is read back after
-				// the write. A stop() or release() that ran in between leaves a state other than
-				// CGIED, and the response is then dropped.
-				setState(CGIED);
-				if (state.get() != CGIED) {
+				// The state is shared with calls made on other threads, so it moves to CGIED only
+				// while still CGIING. A stop() or release() that ran in between leaves another
+				// state, and the response is then dropped.
+				if (!state.compareAndSet(CGIING, CGIED)) {
 					QLogUtil.printTag("VideoFrameCapture.java", 0, 10, "MediaPlayerMgr", "captureWithGetRet error state: "
 							+ stateNames.get(state.get()));
 					return;
@@ -1046,6 +1046,7 @@ public class VideoFrameCapture implements TVK_IVideoFrameCapture {
 				setState(PREPARING);
 
 				if (!createSoftPlayer()) {
+					reset();
 					handleError(CAPTURE_UNSUPPORT_ERROR);
 					return;
 				}
