@@ -33,5 +33,7 @@ class ReleaseTask implements Runnable {
         }
         controller.bottomText = null;
         controller.topText = null;
+        // Cleared last, so open stays refused until the fields above are dropped.
+        controller.handle = 0;
     }
 }

@@ -80,8 +80,10 @@ public class TVSubtitleController implements SubtitleControl {
 
     @Override
     public void close() {
-        if (handle == 0 ||
-                state == SubTitleState.SUBTITLE_INIT) {
+        // A load that is still running is closed too: ReleaseTask waits for it.
+        Thread loader = loadThread;
+        if ((handle == 0 ||
+                state == SubTitleState.SUBTITLE_INIT) && (loader == null || !loader.isAlive())) {
             return;
         }
         // Text is cleared on the UI thread, while the release runs on the executor because it

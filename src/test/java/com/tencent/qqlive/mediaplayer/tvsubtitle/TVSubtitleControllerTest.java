@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.tencent.qqlive.mediaplayer.tvsubtitle.api.SubtitleControl;
 import com.tencent.qqlive.mediaplayer.tvsubtitle.api.SubtitleControlFactory;
@@ -90,6 +91,32 @@ public class TVSubtitleControllerTest {
 		}
 		assertEquals(TVSubtitleController.SubTitleState.SUBTITLE_INIT, controller.state);
 		assertEquals(-1, controller.getText(1500, data));
+	}
+
+	@Test
+	public void closeReleasesALoadStillRunningAndOpenWorksAgain() throws Exception {
+		// The library waits in its open of this pipe until a writer comes, so close comes before
+		// the load has stored its handle.
+		File pipe = new File(folder.getRoot(), "pipe.srt");
+		assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+		FrameLayout container = new FrameLayout(context);
+		TextView bottom = new TextView(context);
+		TextView top = new TextView(context);
+		TVSubtitleController controller = new TVSubtitleController();
+		assertEquals(0, controller.open(context, container, bottom, top, pipe.getPath()));
+		controller.close();
+		Files.write(pipe.toPath(), "1\n00:00:01,000 --> 00:00:02,000\nHello\n".getBytes(StandardCharsets.UTF_8));
+		for (int i = 0; i < 300 && controller.loadThread != null; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(TVSubtitleController.SubTitleState.SUBTITLE_INIT, controller.state);
+
+		for (int i = 0; i < 300 && controller.handle != 0; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(0, controller.open(context, container, bottom, top, cues()));
+		waitFor(controller, TVSubtitleController.SubTitleState.SUBTITLE_LOAD_OK);
+		assertTrue(controller.getText(1500, new byte[1024]) > 0);
 	}
 
 	@Test
