@@ -5,9 +5,9 @@ package com.tencent.httpproxy.remote;
  */
 interface IRemotePlayListener {
     void onPlayProgress(long playPosition, long totalTime);
-    void onPlayInfoData(int errorCode, String downUrl);
-    void onPlayInfoError(int errorCode, int m_vid_ckey_error_code, String errorMsg);
-    void onPlayError(int id, int m_vid_ckey_error_code, String errorMsg);
+    void onPlayInfoData(int playId, String info);
+    void onPlayInfoError(int playId, int errorCode, String errorMsg);
+    void onPlayError(int id, int errorCode, String errorMsg);
     void onCurrentPlayCDNURLCallBack(int id, String cdnUrl);
     long getPlayerBufferLength();
     long getCurrentPosition();

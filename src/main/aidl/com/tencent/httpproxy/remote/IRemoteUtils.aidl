@@ -4,7 +4,7 @@ package com.tencent.httpproxy.remote;
  * What PlayService asks of the client's IUtils.
  */
 interface IRemoteUtils {
-    void printLog(String guid, int report_type, int m_vid_ckey_error_code, String errorMsg, String fromurl);
+    void printLog(String guid, int report_type, int errorCode, String errorMsg, String fromurl);
     boolean isAuthorized();
     String getStaGuid();
     String getPlayerVersion();

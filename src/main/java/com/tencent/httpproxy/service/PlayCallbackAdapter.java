@@ -29,24 +29,24 @@ class PlayCallbackAdapter extends com.tencent.httpproxy.remote.IRemotePlayListen
 	}
 
 	@Override
-	public void onPlayInfoData(final int errorCode, final String downUrl)
+	public void onPlayInfoData(final int playId, final String info)
 			throws RemoteException {
 		if (listener != null) {
-			listener.onPlayInfoData(errorCode, downUrl);
+			listener.onPlayInfoData(playId, info);
 		}
 	}
 
 	@Override
-	public void onPlayInfoError(final int errorCode, final int m_vid_ckey_error_code, final String errorMsg) throws RemoteException{
+	public void onPlayInfoError(final int playId, final int errorCode, final String errorMsg) throws RemoteException{
 		if (listener != null) {
-			listener.onPlayInfoError(errorCode, m_vid_ckey_error_code, errorMsg);
+			listener.onPlayInfoError(playId, errorCode, errorMsg);
 		}
 	}
 
 	@Override
-    public void onPlayError(final int id, final int m_vid_ckey_error_code, final String errorMsg) throws RemoteException{
+    public void onPlayError(final int id, final int errorCode, final String errorMsg) throws RemoteException{
 		if (listener != null) {
-			listener.onPlayError(id,m_vid_ckey_error_code, errorMsg);
+			listener.onPlayError(id,errorCode, errorMsg);
 		}
 	}
 

@@ -29,19 +29,19 @@ class PlayCallbackDirect extends com.tencent.httpproxy.remote.IRemotePlayListene
 	}
 
 	@Override
-	public void onPlayInfoData(final int errorCode, final String downUrl)
+	public void onPlayInfoData(final int playId, final String info)
 			throws RemoteException {
-		listener.onPlayInfoData(errorCode, downUrl);
+		listener.onPlayInfoData(playId, info);
 	}
 
 	@Override
-	public void onPlayInfoError(final int errorCode, final int m_vid_ckey_error_code, final String errorMsg) throws RemoteException{
-		listener.onPlayInfoError(errorCode, m_vid_ckey_error_code, errorMsg);
+	public void onPlayInfoError(final int playId, final int errorCode, final String errorMsg) throws RemoteException{
+		listener.onPlayInfoError(playId, errorCode, errorMsg);
 	}
 
 	@Override
-    public void onPlayError(final int id, final int m_vid_ckey_error_code, final String errorMsg) throws RemoteException{
-		listener.onPlayError(id,m_vid_ckey_error_code, errorMsg);
+    public void onPlayError(final int id, final int errorCode, final String errorMsg) throws RemoteException{
+		listener.onPlayError(id,errorCode, errorMsg);
 	}
 
 	@Override
@@ -70,9 +70,9 @@ class PlayCallbackDirect extends com.tencent.httpproxy.remote.IRemotePlayListene
 	}
 
 	@Override
-	public void onCurrentPlayClipDownLoadFinish(int errorCode, int m_vid_ckey_error_code)
+	public void onCurrentPlayClipDownLoadFinish(int errorCode, int fragment_index)
 			throws RemoteException {
-		listener.onCurrentPlayClipDownLoadFinish(errorCode, m_vid_ckey_error_code);
+		listener.onCurrentPlayClipDownLoadFinish(errorCode, fragment_index);
 	}
 
 	@Override

@@ -19,10 +19,10 @@ class UtilsCallback extends com.tencent.httpproxy.remote.IRemoteUtils.Stub {
 	}
 
 	@Override
-	public void printLog(final String guid, final int report_type, final int m_vid_ckey_error_code, final String errorMsg,
+	public void printLog(final String guid, final int report_type, final int errorCode, final String errorMsg,
 			final String fromurl) throws RemoteException {
 		if (utils != null)
-			utils.printLog(guid, report_type, m_vid_ckey_error_code, errorMsg, fromurl);
+			utils.printLog(guid, report_type, errorCode, errorMsg, fromurl);
 	}
 
 	@Override
