@@ -216,11 +216,11 @@ public class PlayService extends Service{
 			if(playManager == null){
 				playManager = FactoryManager.getPlayManagerService();
 			}
-			ITimecostReport r= playManager.getTimecostReport(playHandle);
+			ITimecostReport report = playManager.getTimecostReport(playHandle);
 			// A null report is returned as null rather than wrapped, so callers must check for it.
-			if(r == null)
+			if(report == null)
 				return null;
-			return new TimecostReportWrapper(this, r);
+			return new TimecostReportWrapper(this, report);
 		}
 
 		@Override
@@ -563,14 +563,13 @@ public class PlayService extends Service{
 			
             Context context = TencentDownloadProxy.getApplicationContext();
 	        if (context != null) {
-	            ActivityManager lm = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+	            ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 	            // The name is found by matching this pid against the running processes. A null
 	            // context or a null process list leaves the name empty.
-	            List<ActivityManager.RunningAppProcessInfo> l = lm.getRunningAppProcesses();
-	            if (l != null) {
-	                Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
-	                ActivityManager.RunningAppProcessInfo info;
-	                info = null;
+	            List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+	            if (processes != null) {
+	                Iterator<ActivityManager.RunningAppProcessInfo> i = processes.iterator();
+	                ActivityManager.RunningAppProcessInfo info = null;
 	                while (i.hasNext()) {
 	                	info = i.next();
 	                    if (info.pid == myPid) {
