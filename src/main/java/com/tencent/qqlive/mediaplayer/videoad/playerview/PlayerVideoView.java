@@ -331,13 +331,13 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 		((View) view).requestLayout();
 	}
 
-	public void setVrViewPattern(int arg0)
+	public void setVrViewPattern(int pattern)
 	{
 		if (vrEnable && renderMgr != null)
-			renderMgr.changeVrViewType(arg0);
+			renderMgr.changeVrViewType(pattern);
 
 		if (vrConfigs != null)
-			vrConfigs.put(IRenderMgr.VRCONFIG.VRPATTERN, arg0);
+			vrConfigs.put(IRenderMgr.VRCONFIG.VRPATTERN, pattern);
 	}
 
 	public void setScaleParam(int degree, int step, float scale)
@@ -652,19 +652,19 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 	 * Type 2 rotates the view and uses decode mode 2; an exception there is logged as a call off
 	 * the main looper.
 	 */
-	public void setDegree(int arg0)
+	public void setDegree(int degree)
 	{
-		if (arg0 > 0 && displayViewType == 3)
+		if (degree > 0 && displayViewType == 3)
 		{
 			view.setRenderType(false);
 			view.setDecodeMode(0);
 		}
 
-		else if (arg0 > 0 && displayViewType == 2)
+		else if (degree > 0 && displayViewType == 2)
 		{
 			try
 			{
-				view.setDegree(arg0);
+				view.setDegree(degree);
 				((View) view).requestLayout();
 				view.setDecodeMode(2);
 			}
@@ -732,11 +732,11 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 	}
 
 	@Override
-	public void setRadio(final int mWidthRatio, final int mHeightRatio)
+	public void setRadio(final int widthRatio, final int heightRatio)
 	{
 		if (this.view != null)
 		{
-			this.view.setRadio(mWidthRatio, mHeightRatio);
+			this.view.setRadio(widthRatio, heightRatio);
 		}
 	}
 }

@@ -19,20 +19,20 @@ class SurfaceCallback implements IViewBase.viewCreateCallBack
         playerView = playerview;
     }
 
-    public void onViewCreated(Object arg1, int arg2, int arg3)
+    public void onViewCreated(Object surface, int width, int height)
     {
         // surfaceReady is set before the surface is stored.
         playerView.surfaceReady = true;
         QLogUtil.printTag("TVK_PlayerVideoView.java", 0, 40,
-                "MediaPlayerMgr", "onViewCreated, NO: " + playerView.serialNo + ", w: " + arg2 + ", h: "
-                        + arg3 + ", pw: " + playerView.getWidth() + ", ph: " + playerView.getHeight());
+                "MediaPlayerMgr", "onViewCreated, NO: " + playerView.serialNo + ", w: " + width + ", h: "
+                        + height + ", pw: " + playerView.getWidth() + ", ph: " + playerView.getHeight());
 
-        playerView.surface = arg1;
+        playerView.surface = surface;
         if (playerView.vrEnable && playerView.renderMgr == null)
         {
 
-            // The VR manager is sized from the view's current width and height, not from the size
-            // passed in arg2 and arg3.
+            // The VR manager is sized from the view's current width and height, not from the width
+            // and height passed in.
             playerView.renderMgr = new VRRenderMgr(playerView.appContext, playerView.surface,
                     ((View) playerView.view).getWidth(), ((View) playerView.view).getHeight());
             playerView.applyVrConfig();
@@ -44,26 +44,26 @@ class SurfaceCallback implements IViewBase.viewCreateCallBack
 
                 if (callback != null)
                 {
-                    callback.onSurfaceCreated(arg1);
+                    callback.onSurfaceCreated(surface);
                 }
             }
         }
     }
 
-    public void onViewChanged(Object arg1, int arg2, int arg3)
+    public void onViewChanged(Object surface, int width, int height)
     {
         // Only a real size change updates the stored surface, resizes the renderer and notifies
         // listeners. The same size reported twice is dropped.
-        if (playerView.surfaceWidth != arg2 || playerView.surfaceHeight != arg3)
+        if (playerView.surfaceWidth != width || playerView.surfaceHeight != height)
         {
             QLogUtil.printTag("TVK_PlayerVideoView.java", 0, 40, "MediaPlayerMgr", "onViewChanged, NO: " + playerView.serialNo
-                    + ", w: " + arg2 + ", h: " + arg3
+                    + ", w: " + width + ", h: " + height
                     + ", pw: " + playerView.getWidth() + ", ph: " + playerView.getHeight());
-            playerView.surfaceWidth = arg2;
-            playerView.surfaceHeight = arg3;
-            playerView.surface = arg1;
+            playerView.surfaceWidth = width;
+            playerView.surfaceHeight = height;
+            playerView.surface = surface;
             if (playerView.renderMgr != null)
-                playerView.renderMgr.onSurfaceSizeChanged(arg2, arg3);
+                playerView.renderMgr.onSurfaceSizeChanged(width, height);
 
             try
             {
@@ -83,14 +83,14 @@ class SurfaceCallback implements IViewBase.viewCreateCallBack
                 {
                     if (callback != null)
                     {
-                        callback.onSurfaceChanged(arg1);
+                        callback.onSurfaceChanged(surface);
                     }
                 }
             }
         }
     }
 
-    public void onViewDestroyed(Object arg1)
+    public void onViewDestroyed(Object surface)
     {
         QLogUtil.printTag("TVK_PlayerVideoView.java", 0, 40,
                 "MediaPlayerMgr", "surfaceDestoryed, NO: " + playerView.serialNo);
@@ -119,7 +119,7 @@ class SurfaceCallback implements IViewBase.viewCreateCallBack
             {
                 if (callback != null)
                 {
-                    callback.onSurfaceDestory(arg1);
+                    callback.onSurfaceDestory(surface);
                 }
             }
         }
