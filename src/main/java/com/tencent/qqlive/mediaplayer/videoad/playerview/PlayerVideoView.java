@@ -318,7 +318,7 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 	 * and 1.0 count as unchanged and are not applied.
 	 */
 	private int xyAxis = 0;
-	private int scaleX = 0, scaleY = 0;
+	private int scaleDegree = 0, scaleStep = 0;
 	private float scale = 1.0f;
 
 	public void setXYaxis(int xyaxis)
@@ -347,8 +347,8 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 			renderMgr.setScaleParam(degree, step, scale);
 		else
 		{
-			this.scaleX = degree;
-			this.scaleY = step;
+			this.scaleDegree = degree;
+			this.scaleStep = step;
 			this.scale = scale;
 		}
 	}
@@ -400,8 +400,8 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 					if (xyAxis != 0)
 						renderMgr.setXYaxis(xyAxis);
 
-					if (scaleX != 0 || scaleY != 0 || scale != 1.0f)
-						renderMgr.setScaleParam(scaleX, scaleY, scale);
+					if (scaleDegree != 0 || scaleStep != 0 || scale != 1.0f)
+						renderMgr.setScaleParam(scaleDegree, scaleStep, scale);
 				}
 			}
 			else
@@ -464,8 +464,8 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 					if (xyAxis != 0)
 						renderMgr.setXYaxis(xyAxis);
 
-					if (scaleX != 0 || scaleY != 0 || scale != 1.0f)
-						renderMgr.setScaleParam(scaleX, scaleY, scale);
+					if (scaleDegree != 0 || scaleStep != 0 || scale != 1.0f)
+						renderMgr.setScaleParam(scaleDegree, scaleStep, scale);
 				}
 			}
 			else
