@@ -93,9 +93,8 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 		this.useSurfaceView = isSurfaceView;
 
 		this.vrEnable = isVREnable;
-		Random rand = new Random();
 		// Random number used only to tell instances apart in the logs.
-		serialNo = rand.nextInt();
+		serialNo = new Random().nextInt();
 		// TextureView exists only from API 14, so texture mode is forced off below it.
 		if (Build.VERSION.SDK_INT < 14)
 			textureEnabled = false;
@@ -219,7 +218,6 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 			removeView((View) view);
 			surfaceReady = false;
 			surface = null;
-			view = null;
 			view = ViewFactory.createPlayView(appContext, textureEnabled, useGlView, useSurfaceView, vrEnable);
 			view.setViewCallBack(viewCreateListener);
 			((View) view).setVisibility(View.VISIBLE);
