@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import com.tencent.qqlive.mediaplayer.utils.QLogUtil;
 
 /**
- * Posted by the byte-array drawFrame when the view measured 0. It forces match_parent and relayout
- * so a later frame can build the renderer. playerView.view is read when the task runs, so it acts
- * on whichever view is current then.
+ * Posted by the byte-array drawFrame when the view measured 0, and likewise by the ByteBuffer
+ * drawFrame. It forces match_parent and relayout so a later frame can build the renderer.
+ * playerView.view is read when the task runs, so it acts on whichever view is current then.
  */
 class LayoutRefreshTask implements Runnable
 {

@@ -418,7 +418,7 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 
 	/**
 	 * Same flow as the byte-array overload, for ByteBuffer planes plus flags. It posts
-	 * LayoutRefreshTask2 when the view has no size.
+	 * LayoutRefreshTask when the view has no size.
 	 */
 	@Override
 	public void drawFrame(ByteBuffer data0, ByteBuffer data1, ByteBuffer data2,
@@ -436,7 +436,7 @@ public class PlayerVideoView extends FrameLayout implements IVideoViewBase
 
 			if (w <= 0 || h <= 0)
 			{
-				ThreadUtils.runOnUiThread(new LayoutRefreshTask2(this));
+				ThreadUtils.runOnUiThread(new LayoutRefreshTask(this));
 				QLogUtil.printTag("TVK_PlayerVideoView.java", 0, 10, "MediaPlayerMgr",
 				        "-------------drawFrame, view size is error, w: " + w + ", h: " + h);
 				return;
