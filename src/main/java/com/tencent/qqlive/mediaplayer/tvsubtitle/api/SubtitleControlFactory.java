@@ -17,11 +17,8 @@ public class SubtitleControlFactory {
 		SubtitleControl subtitleControl = null;
 		try {
 			Class<?> cls = Class.forName("com.tencent.qqlive.mediaplayer.tvsubtitle.TVSubtitleController");
-			Class cls2 = cls;
-			Class[] arrayOfClass = new Class[0];
-			Constructor localConstructor = cls2.getConstructor(arrayOfClass);
-            Object[] arrayOfObject = new Object[0];
-			subtitleControl = (SubtitleControl)localConstructor.newInstance(arrayOfObject);
+			Constructor<?> constructor = cls.getConstructor();
+			subtitleControl = (SubtitleControl)constructor.newInstance();
 		} catch (Throwable e) {
 			QLogUtil.e("MediaPlayerMgr", e);
 			subtitleControl = null;
