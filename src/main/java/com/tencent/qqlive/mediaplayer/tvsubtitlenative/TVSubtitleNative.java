@@ -83,27 +83,27 @@ public class TVSubtitleNative {
 		}
 	}
 
-	public int readText(long handle, long pos, int repeat, byte[] data) {
+	public int readText(long handle, long pos, int embedSub, byte[] data) {
 		if (handle == 0) {
 			return -1;
 		}
 		// -199 is returned when the native call throws, kept apart from -1 for a zero handle.
 		int result = -199;
 		try {
-			result = getSubText(handle, pos, repeat, data);
+			result = getSubText(handle, pos, embedSub, data);
 		} catch (Exception e) {
 			QLogUtil.e("MediaPlayerMgr", e);
 		}
 		return result;
 	}
 
-	public int seek(long handle, long pos, int repeat) {
+	public int seek(long handle, long pos, int posType) {
 		if (handle == 0) {
 			return -1;
 		}
 		int result = -199;
 		try {
-			result = seekTo(handle, pos, repeat);
+			result = seekTo(handle, pos, posType);
 		} catch (Exception e) {
 			QLogUtil.e("MediaPlayerMgr", e);
 		}
