@@ -31,8 +31,7 @@ class CreateViewsTask implements Runnable {
             controller.bottomText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
             FrameLayout layout = new FrameLayout(controller.context);
             layout.addView(controller.bottomText);
-            FrameLayout.LayoutParams params;
-            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // setMargins takes pixels: 50 px at each side and 15 px above the bottom edge.
             params.setMargins(50, 0, 50, 15);
             params.gravity = Gravity.BOTTOM | Gravity.CENTER;
@@ -46,8 +45,7 @@ class CreateViewsTask implements Runnable {
             controller.topText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
             FrameLayout layout = new FrameLayout(controller.context);
             layout.addView(controller.topText);
-            FrameLayout.LayoutParams params;
-            params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // Same as the bottom line, but 15 px below the top edge.
             params.setMargins(50, 15, 50, 0);
             params.gravity = Gravity.TOP | Gravity.CENTER;
