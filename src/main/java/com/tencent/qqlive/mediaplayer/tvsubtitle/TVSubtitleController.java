@@ -177,13 +177,12 @@ public class TVSubtitleController implements SubtitleControl {
             return;
         }
         if (context != null) {
-            DeviceUtils.getScreenHeight(context);
-            int nScreenWidth = DeviceUtils.getScreenWidth(context);
+            int screenWidth = DeviceUtils.getScreenWidth(context);
             if (bottomText != null && topText != null) {
                 float systemSize = 32.f;
                 // Scales the 32 sp base by screen width over video width, e.g. 32 * 1920 / 1280 =
                 // 48 sp.
-                float textSize = systemSize * (nScreenWidth / (float)width);
+                float textSize = systemSize * (screenWidth / (float)width);
                 topText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                 bottomText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             }

@@ -8,10 +8,6 @@ public class DeviceUtils {
 		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
-	public static int getScreenHeight(Context context) {
-		return context.getResources().getDisplayMetrics().heightPixels;
-	}
-
 	/**
 	 * The device's level for the play capacity, from its processor count: 1 for one core, 2 for
 	 * two or three, 3 for four to seven, 4 for eight and more.
