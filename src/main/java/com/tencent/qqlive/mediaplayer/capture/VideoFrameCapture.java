@@ -841,7 +841,7 @@ public class VideoFrameCapture implements TVK_IVideoFrameCapture {
 		// Defaults to 0 when there is no config map or no "usecacheflag" key. The value is
 		// expected to be a numeric String.
 		if (videoInfo.getConfigMap() != null && videoInfo.getConfigMap().get("usecacheflag") != null) {
-			useCacheFlag = Integer.valueOf((String) videoInfo.getConfigMap().get("usecacheflag"));
+			useCacheFlag = Integer.valueOf(videoInfo.getConfigMap().get("usecacheflag"));
 		}
 		// Throwable is caught so that any failure in the proxy becomes a CGI error, which resets
 		// the state and releases the request.
@@ -1074,7 +1074,7 @@ public class VideoFrameCapture implements TVK_IVideoFrameCapture {
 				break;
 			}
 		}
-	};
+	}
 
 	/**
 	 * Errors from the parameter and state checks are delivered on the calling thread. Others
